@@ -1,10 +1,11 @@
 package channel
 
+import app.channel.ChannelException
 import functions.ReplyCallback
 import messaging.Reply
 import results.ErrorEnvelope
 import results.NullResult
-import support.wrapError
+import helpers.wrapError
 
 /**
  * Every value of caseIndex decodes a reply the same way. channelName appears only in the message

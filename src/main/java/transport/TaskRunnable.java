@@ -79,7 +79,7 @@ import java.util.logging.Logger;
 import support.MessageChannel;
 
 import app.channel.ApiRegistrar;
-import app.channel.ChannelReply;
+import channel.ChannelReply;
 import app.channel.ReplyCallback;
 import app.channel.ResultCallback;
 import app.channel.WebViewClientApi;

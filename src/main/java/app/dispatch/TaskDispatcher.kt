@@ -1,6 +1,7 @@
 package app.dispatch
 
 import analytics.AnalyticsBridge
+import appcore.AppInstance
 import android.app.job.JobParameters
 import android.content.Context
 import android.graphics.Typeface
@@ -12,12 +13,14 @@ import android.os.Process
 import android.os.StrictMode
 import android.util.Log
 import androidx.profileinstaller.ProfileInstallerInitializer
-import camera.CameraCodec
-import camera.CameraEvents
+import camera.PigeonCodec as CameraCodec
+import camera.CameraEventBinding as CameraEvents
 import camera.CameraInitCallback
 import camera.CameraReply
 import camera.OrientationValue
 import app.channel.ReplyHandler
+import app.platform.CameraTask
+import channel.ChannelReply
 import checks.Checks
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.android.gms.internal.measurement.G2_2
@@ -42,26 +45,25 @@ import exif.ExifReader
 import exposure.ExposureLockFeature
 import files.FileTree
 import files.FileTreeIterator
-import firebase.AppInstance
 import firebase.DataCollectionChange
 import focus.AutoFocusFeature
 import formats.FormatRegistry
 import helpers.CacheManager
-import helpers.CameraTask
 import inject.ValueProvider
 import io.flutter.plugins.firebase.core.FlutterFirebasePluginRegistry
 import keys.KeySanitizer
 import layout.LayoutState
 import offset.OffsetFeature
-import pigeon.EmptyReply
+import replies.VoidReply as EmptyReply
 import plugin.Lists
 import plugin.MethodResult
 import plugin.ResultCallback
-import priority.SendPriority
+import transportapi.Priority as SendPriority
 import profile.AsyncHandlers
 import profile.ProfileTask
 import reports.ReportSender
 import resolution.ResolutionInfo
+import results.NullResult
 import shared.CallbackLambda
 import shared.DeviceOrientation
 import strictmode.PolicyViolation
@@ -71,11 +73,9 @@ import tasks.DeferredTask
 import transport.Logging
 import transport.TransportClient
 import transport.TransportFactory
-import values.UnitValue
-import webview.ChannelReply
 import webview.JsChannel
-import webview.PostMessageReply
-import webview.ProxyRegistrar
+import app.channel.ReplyCallback as PostMessageReply
+import app.channel.ApiRegistrar as ProxyRegistrar
 import windowinfo.LayoutListenerWrapper
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -330,14 +330,14 @@ class TaskDispatcher(val target: Any?, val taskId: Int, val payload: Any?) : Run
                 // The id is sanitised to at most 1024 characters before being compared, so
                 // comparison and storage use the same form.
                 val sanitized = KeySanitizer.sanitize(1024, userId)
-                val reference = metadata.userIdRef as AtomicMarkableReference<*>
+                val reference = metadata.userId as AtomicMarkableReference<*>
                 synchronized(reference) {
-                    val current = (metadata.userIdRef as AtomicMarkableReference<*>).reference as String?
+                    val current = (metadata.userId as AtomicMarkableReference<*>).reference as String?
                     if (sanitized == current) {
                         return
                     }
                     @Suppress("UNCHECKED_CAST")
-                    (metadata.userIdRef as AtomicMarkableReference<Any?>).set(sanitized, true)
+                    (metadata.userId as AtomicMarkableReference<Any?>).set(sanitized, true)
                 }
                 (metadata.workers as workers.WorkerSet).diskWrite.submit(DeferredTask(7, metadata))
             }
@@ -377,7 +377,7 @@ class TaskDispatcher(val target: Any?, val taskId: Int, val payload: Any?) : Run
                     // being overwritten by later successes.
                     allDeleted = (file.delete() || !file.exists()) && allDeleted
                 }
-                (callback as CallbackLambda).deliver(UnitValue.INSTANCE)
+                (callback as CallbackLambda).deliver(NullResult)
             }
             20 -> {
                 val value = (payload as OffsetFeature).value
@@ -422,7 +422,7 @@ class TaskDispatcher(val target: Any?, val taskId: Int, val payload: Any?) : Run
                 val api = events.globalApi
                 val channelName = "dev.flutter.pigeon.camera_android.CameraGlobalEventApi.deviceOrientationChanged" +
                     api.suffix
-                val channel = MessageChannel(api.messenger, channelName, CameraCodec.INSTANCE, null)
+                val channel = MessageChannel(api.binaryMessenger, channelName, CameraCodec.INSTANCE, null)
                 val message = Collections.singletonList(value)
                 channel.send(ArrayList(message), ReplyHandler(reply, channelName, 3))
             }
@@ -435,7 +435,7 @@ class TaskDispatcher(val target: Any?, val taskId: Int, val payload: Any?) : Run
                 val reply = EmptyReply()
                 val api = events.eventApi
                 val channelName = "dev.flutter.pigeon.camera_android.CameraEventApi.error" + api.suffix
-                val channel = MessageChannel(api.messenger, channelName, CameraCodec.INSTANCE, null)
+                val channel = MessageChannel(api.binaryMessenger, channelName, CameraCodec.INSTANCE, null)
                 val message = Collections.singletonList(description)
                 channel.send(ArrayList(message), ReplyHandler(reply, channelName, 1))
             }
@@ -472,8 +472,8 @@ class TaskDispatcher(val target: Any?, val taskId: Int, val payload: Any?) : Run
                 val message = payload as String
                 val reply = PostMessageReply(2)
                 val registrar = channel.api.registrar as ProxyRegistrar
-                val messenger = registrar.messenger as plugin.Messenger
-                val codec = registrar.codec()
+                val messenger = registrar.binaryMessenger as plugin.Messenger
+                val codec = registrar.codec
                 MessageChannel(
                     messenger,
                     "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage",

@@ -14,11 +14,12 @@ import camera.ExposureModeDto;
 import camera.FocusModeDto;
 import camera.PigeonCodec;
 import camera.PointDto;
-import camera.ReplyAdapter;
 
 import focus.FocusMode;
 
 import exposure.ExposureMode;
+
+import app.channel.ReplyHandler;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -26,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import channels.BasicChannel;
+import support.MessageChannel;
 
 /**
  * Each constructor fixes kind, and run casts the object slots to match.
@@ -126,17 +127,17 @@ public final class CameraTask implements Runnable {
                 }
                 settings.focusPointSupported = isAutoExposure;
                 VoidReply reply = new VoidReply();
-                ChannelConfig messenger = cameraEventBinding.messenger;
+                ChannelConfig messenger = cameraEventBinding.eventApi;
                 // The channel name is the fixed prefix plus the messenger suffix; a suffix ".1"
                 // gives a name ending in "initialized.1".
                 String string = "dev.flutter.pigeon.camera_android.CameraEventApi.initialized" + messenger.suffix;
                 PigeonCodec codec = PigeonCodec.INSTANCE;
                 MessengerImpl binaryMessenger = messenger.binaryMessenger;
-                BasicChannel basicChannel = new BasicChannel(binaryMessenger, string, codec, null);
+                MessageChannel basicChannel = new MessageChannel(binaryMessenger, string, codec, null);
                 // The payload is a mutable one-element list holding the settings.
                 List<CameraSettingsDto> list = Collections.singletonList(settings);
                 // ReplyAdapter kind 0 wraps a VoidReply, so the reply carries no value.
-                basicChannel.send(new ArrayList<>(list), new ReplyAdapter(reply, string, 0));
+                basicChannel.send(new ArrayList<>(list), new ReplyHandler(reply, string, 0));
                 return;
             }
         }

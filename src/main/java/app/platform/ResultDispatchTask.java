@@ -1,6 +1,6 @@
 package app.platform;
 
-import common.NullResult;
+import results.NullResult;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -10,8 +10,8 @@ import android.webkit.WebViewClient;
 
 import app.channel.ReplyCallback;
 import app.channel.ResponseCallback;
-import app.channel.WebViewHostApi;
-import app.channel.WebViewHostProxyApi;
+import app.channel.WebViewClientImpl;
+import app.channel.WebViewClientCompatImpl;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -71,10 +71,10 @@ public final class WebViewTask implements Runnable {
                 ((ResultSink) result).success(found);
                 break;
             case 1:
-                WebViewHostApi webViewHostApi = (WebViewHostApi) obj;
+                WebViewClientImpl webViewHostApi = (WebViewClientImpl) obj;
                 WebView webView = (WebView) ownerObj;
                 HttpAuthHandler handler = (HttpAuthHandler) extra;
-                int counter = WebViewHostApi.counter;
+                int counter = WebViewClientImpl.mode;
 
                 // Each forwarding path builds its callback with its own fixed code: 13, 22, 9 and
                 // 27.
@@ -84,21 +84,21 @@ public final class WebViewTask implements Runnable {
                 break;
             case 2:
 
-                WebViewHostApi webViewHostApi1 = (WebViewHostApi) obj;
+                WebViewClientImpl webViewHostApi1 = (WebViewClientImpl) obj;
                 WebView webView1 = (WebView) ownerObj;
                 String str = (String) extra;
-                counter = WebViewHostApi.counter;
+                counter = WebViewClientImpl.mode;
 
                 ResponseCallback reply2 = new ResponseCallback(22);
-                // Navigation through WebViewHostApi, with extra passed as the third string.
+                // Navigation through WebViewClientImpl, with extra passed as the third string.
                 webViewHostApi1.api.onNavigation(webViewHostApi1, webView1, url, media, str, reply2);
                 break;
             case 3:
 
-                WebViewHostProxyApi webViewHostProxyApi = (WebViewHostProxyApi) obj;
+                WebViewClientCompatImpl webViewHostProxyApi = (WebViewClientCompatImpl) obj;
                 WebView webView2 = (WebView) ownerObj;
                 String str2 = (String) extra;
-                counter = WebViewHostProxyApi.counter;
+                counter = WebViewClientCompatImpl.mode;
 
                 ReplyCallback reply3 = new ReplyCallback(9);
                 // The same navigation forward as kind 2, but through the proxy API.
@@ -107,10 +107,10 @@ public final class WebViewTask implements Runnable {
 
             // Any kind other than 0 to 3 lands here as an HTTP auth forward through the proxy API.
             default:
-                WebViewHostProxyApi webViewHostProxyApi1 = (WebViewHostProxyApi) obj;
+                WebViewClientCompatImpl webViewHostProxyApi1 = (WebViewClientCompatImpl) obj;
                 WebView webView3 = (WebView) ownerObj;
                 HttpAuthHandler authHandler = (HttpAuthHandler) extra;
-                counter = WebViewHostProxyApi.counter;
+                counter = WebViewClientCompatImpl.mode;
 
                 ResponseCallback reply4 = new ResponseCallback(27);
                 webViewHostProxyApi1.api.onHttpAuth(webViewHostProxyApi1, webView3, authHandler, url, media, reply4);

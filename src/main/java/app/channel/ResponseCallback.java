@@ -1,0 +1,7 @@
+package app.channel;
+
+public final class ResponseCallback extends ReplyCallback {
+    public ResponseCallback(int kind) {
+        super(kind);
+    }
+}

@@ -1,0 +1,7 @@
+package app.channel;
+
+public final class ResultCallback extends ReplyCallback {
+    public ResultCallback(int kind) {
+        super(kind);
+    }
+}

@@ -1,0 +1,7 @@
+package callbacks;
+
+/**
+ * Handed in: told when an execution ends.
+ */
+public interface ExecutionCallback {
+}

@@ -1,0 +1,6 @@
+package camera;
+
+public final class PointDto {
+    public double x;
+    public double y;
+}

@@ -1,0 +1,7 @@
+package channels;
+
+/**
+ * Handed in: runs tasks.
+ */
+public interface TaskExecutor {
+}

@@ -1,0 +1,4 @@
+package coroutines;
+
+/** Where session work runs. */
+public interface DispatcherContext {}

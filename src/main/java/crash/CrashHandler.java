@@ -1,0 +1,13 @@
+package crash;
+
+import counters.ExceptionCounter;
+
+/** Takes the app's on-demand exceptions and user id to its controller, counting the exceptions. */
+public final class CrashHandler {
+    public final CrashController controller;
+    public final ExceptionCounter counter = new ExceptionCounter();
+
+    public CrashHandler(CrashController controller) {
+        this.controller = controller;
+    }
+}

@@ -1,0 +1,7 @@
+package dispatch;
+
+/**
+ * A sink for events.
+ */
+public interface Dispatcher {
+}

@@ -1,0 +1,7 @@
+package effects;
+
+/**
+ * An operation handed to an OperationHost.
+ */
+public interface Operation {
+}

@@ -1,0 +1,4 @@
+package events;
+
+/** Where session events come from. */
+public interface EventSource {}

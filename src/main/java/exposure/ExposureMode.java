@@ -1,0 +1,6 @@
+package exposure;
+
+public enum ExposureMode {
+    AUTO,
+    LOCKED
+}

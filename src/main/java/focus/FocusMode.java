@@ -1,0 +1,6 @@
+package focus;
+
+public enum FocusMode {
+    AUTO,
+    LOCKED
+}

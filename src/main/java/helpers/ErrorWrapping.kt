@@ -1,0 +1,5 @@
+package helpers
+
+import results.ErrorEnvelope
+
+fun wrapError(exception: Throwable): ErrorEnvelope = ErrorEnvelope(exception)

@@ -1,0 +1,6 @@
+package inject;
+
+/** Gives a value. */
+public interface ValueProvider {
+  Object get();
+}

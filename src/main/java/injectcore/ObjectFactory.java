@@ -1,0 +1,6 @@
+package injectcore;
+
+/** Builds an object. */
+public interface ObjectFactory {
+  Object get();
+}

@@ -1,0 +1,6 @@
+package injection;
+
+/** Gives an instance. */
+public interface InstanceProvider {
+  Object get();
+}

@@ -1,0 +1,6 @@
+package injectsupport;
+
+/** Builds a component. */
+public interface ComponentFactory {
+  Object get();
+}

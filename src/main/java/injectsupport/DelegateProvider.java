@@ -1,0 +1,6 @@
+package injectsupport;
+
+import injection.InstanceProvider;
+
+/** A provider that gives what another provides. */
+public interface DelegateProvider extends InstanceProvider {}

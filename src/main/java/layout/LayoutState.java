@@ -1,0 +1,7 @@
+package layout;
+
+/**
+ * The window layout that a layout listener is told about.
+ */
+public interface LayoutState {
+}

@@ -1,0 +1,7 @@
+package messaging;
+
+/**
+ * How a channel's messages are encoded.
+ */
+public interface MessageCodec {
+}

@@ -1,0 +1,7 @@
+package messaging;
+
+/**
+ * A method call's result still to be given; ResultSink is how it is given.
+ */
+public interface PendingResult {
+}

@@ -1,0 +1,4 @@
+package sessions;
+
+/** The settings sessions run by. */
+public interface SessionSettings {}

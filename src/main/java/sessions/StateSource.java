@@ -1,0 +1,4 @@
+package sessions;
+
+/** Where session state comes from. */
+public interface StateSource {}

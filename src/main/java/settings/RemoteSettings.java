@@ -1,0 +1,4 @@
+package settings;
+
+/** Settings fetched from the server. */
+public interface RemoteSettings {}

@@ -1,0 +1,8 @@
+package shared;
+
+public enum DeviceOrientation {
+    PORTRAIT_UP,
+    PORTRAIT_DOWN,
+    LANDSCAPE_LEFT,
+    LANDSCAPE_RIGHT
+}

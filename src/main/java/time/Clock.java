@@ -1,0 +1,4 @@
+package time;
+
+/** The clock schedules are measured by. */
+public interface Clock {}

@@ -1,0 +1,4 @@
+package transport;
+
+/** The runtime that holds the transport's collaborators. */
+public interface Runtime {}

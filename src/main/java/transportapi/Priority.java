@@ -1,0 +1,8 @@
+package transportapi;
+
+/** How urgently events are sent. */
+public enum Priority {
+  DEFAULT,
+  VERY_LOW,
+  HIGHEST
+}

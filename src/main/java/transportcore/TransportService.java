@@ -1,0 +1,4 @@
+package transportcore;
+
+/** Names the transport's logger. */
+public interface TransportService {}
