@@ -17,6 +17,7 @@ public final class CrashController {
     public Object settingsProvider;
     private final SharedPreferences flags;
     private final Map<String, String> internalKeys = new HashMap<>();
+    private int reportCount;
 
     public CrashController(Context context, UserMetadata metadata) {
         this.metadata = metadata;
@@ -43,7 +44,7 @@ public final class CrashController {
                     .put("internalKeys", new JSONObject(internalKeys))
                     .toString();
             MetaDataStore.writeFile(metadata.metaDataStore.fileStore.getSessionFile(
-                    metadata.sessionId, "report-" + System.currentTimeMillis()), report);
+                    metadata.sessionId, "report-" + System.currentTimeMillis() + "-" + reportCount++), report);
         } catch (JSONException e) {
             Log.w("FirebaseCrashlytics", "Error writing crash report.", e);
         }

@@ -2,7 +2,7 @@ package crash;
 
 import counters.ExceptionCounter;
 
-/** Takes the app's on-demand exceptions and user id to its controller, counting the exceptions. */
+/** Takes the app's on-demand exceptions and user id to its controller, with their counts. */
 public final class CrashHandler {
     public final CrashController controller;
     public final ExceptionCounter counter = new ExceptionCounter();

@@ -29,7 +29,7 @@ public final class JobInfoScheduler implements WorkScheduler {
     ConfigValue value = config.values.get(transportContext.priority);
     PersistableBundle extras = new PersistableBundle();
     extras.putString("backendName", transportContext.backendName);
-    extras.putString("priority", transportContext.priority.name());
+    extras.putInt("priority", transportContext.priority.ordinal());
     extras.putInt("attemptNumber", attempt);
     JobInfo.Builder job =
         new JobInfo.Builder(

@@ -3,8 +3,11 @@ package areas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import app.dispatch.TaskDispatcher;
 import crash.CrashController;
 import crash.CrashHandler;
@@ -78,19 +81,26 @@ public class CrashReportsTest {
     }
 
     @Test
-    public void onDemandExceptionReportCarriesCounts() throws Exception {
+    public void onDemandExceptionsPostedBackToBackLeaveOneReportEach() throws Exception {
         handler.controller.settingsProvider = new Object();
-        handler.counter.recorded.set(3);
         handler.counter.dropped.set(1);
-        new TaskDispatcher(handler, 16, new IllegalStateException("boom")).run();
+        Handler main = new Handler(Looper.getMainLooper());
+        for (int i = 0; i < 52; i++) {
+            main.post(handler.counter.recorded::incrementAndGet);
+            main.post(new TaskDispatcher(handler, 16, new IllegalStateException("boom" + i)));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         List<File> reports = reports();
-        assertEquals(1, reports.size());
-        JSONObject report = new JSONObject(read("s1", reports.get(0).getName()));
-        assertTrue(report.getBoolean("onDemand"));
-        assertTrue(report.getString("exception").contains("IllegalStateException: boom"));
-        JSONObject keys = report.getJSONObject("internalKeys");
-        assertEquals("3", keys.getString("com.crashlytics.on-demand.recorded-exceptions"));
-        assertEquals("1", keys.getString("com.crashlytics.on-demand.dropped-exceptions"));
+        assertEquals(52, reports.size());
+        for (File file : reports) {
+            JSONObject report = new JSONObject(read("s1", file.getName()));
+            assertTrue(report.getBoolean("onDemand"));
+            JSONObject keys = report.getJSONObject("internalKeys");
+            String recorded = keys.getString("com.crashlytics.on-demand.recorded-exceptions");
+            int i = Integer.parseInt(recorded) - 1;
+            assertTrue(report.getString("exception").contains("IllegalStateException: boom" + i + "\n"));
+            assertEquals("1", keys.getString("com.crashlytics.on-demand.dropped-exceptions"));
+        }
     }
 
     @Test

@@ -88,7 +88,7 @@ public class EventTransportTest {
     assertEquals(JobInfoSchedulerService.class.getName(), job.getService().getClassName());
     assertEquals(86400000L, job.getMinLatencyMillis());
     assertTrue(job.isRequireDeviceIdle());
-    assertEquals("VERY_LOW", job.getExtras().getString("priority"));
+    assertEquals(1, job.getExtras().getInt("priority"));
   }
 
   @Test

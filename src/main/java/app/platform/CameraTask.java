@@ -136,7 +136,7 @@ public final class CameraTask implements Runnable {
                 MessageChannel basicChannel = new MessageChannel(binaryMessenger, string, codec, null);
                 // The payload is a mutable one-element list holding the settings.
                 List<CameraSettingsDto> list = Collections.singletonList(settings);
-                // ReplyAdapter kind 0 wraps a VoidReply, so the reply carries no value.
+                // ReplyHandler kind 0 wraps a VoidReply, so the reply carries no value.
                 basicChannel.send(new ArrayList<>(list), new ReplyHandler(reply, string, 0));
                 return;
             }
