@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 import plugin.MethodResult;
 import results.NullResult;
 import shared.CallbackLambda;
@@ -162,6 +163,10 @@ public class PlatformPiecesTest {
       got.add(r.getMaxImages() + "/" + r.getImageFormat() + "/" + r.getUsage());
     }
     assertEquals(List.of("6/34/256", "4/34/256", "3/1/768", "6/34/256"), got);
+    SurfaceControl.Builder surface = new SurfaceControl.Builder();
+    AndroidApiHelper.hideSurface(surface);
+    int hidden = ReflectionHelpers.getStaticField(SurfaceControl.class, "HIDDEN");
+    assertEquals(hidden, ReflectionHelpers.<Integer>getField(surface, "mFlags") & hidden);
     WindowInsets.Builder ib = GraphicsHelper.createWindowInsetsBuilder();
     GraphicsHelper.applySystemWindowInsets(ib, GraphicsHelper.insetsOf(48));
     Insets stable = Insets.of(1, 2, 3, 4);

@@ -57,7 +57,7 @@ public abstract class AndroidApiHelper {
         // setter's value stands.
         builder.setMaxImages(6);
     }    public static void hideSurface(SurfaceControl.Builder builder) {
-        builder.setHidden(false);
+        builder.setHidden(true);
     }    public static void registerBackCallback(
             OnBackInvokedDispatcher dispatcher,
             OnBackInvokedCallback callback

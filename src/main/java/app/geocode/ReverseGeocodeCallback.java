@@ -31,7 +31,7 @@ public final class ReverseGeocodeCallback implements GeocodeResultCallback {
      */
     @Override
     public void onError(String errorMessage) {
-        ((ResultSink) result).error("IO_ERROR", String.format(errorMessage), null);
+        ((ResultSink) result).error("IO_ERROR", errorMessage, null);
     }
 
     @Override
