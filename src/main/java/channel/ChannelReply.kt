@@ -5,6 +5,7 @@ import functions.ReplyCallback
 import messaging.Reply
 import results.ErrorEnvelope
 import results.NullResult
+import results.ResultValue
 import helpers.wrapError
 
 /**
@@ -48,7 +49,7 @@ class ChannelReply(
             } else {
                 // This is the only outcome that builds no envelope. The early return keeps the
                 // final call from running with an unassigned errorEnvelope.
-                io.flutter.view.e_2.m(NullResult, callback)
+                callback.reply(ResultValue(NullResult))
                 // Without this return, control would fall through to the final call and
                 // compilation would fail, because errorEnvelope is not definitely assigned on this
                 // path.
@@ -69,12 +70,12 @@ class ChannelReply(
         // Receives either the envelope built from the remote code, message and details, or the
         // connection-failure envelope. If a cast or `!!` above throws, neither this call nor the
         // success call is made, and the exception leaves handleReply.
-        io.flutter.view.e_2.l(errorEnvelope, callback)
+        callback.reply(ResultValue(errorEnvelope))
     }
 
     /**
-     * This entry point is called with the raw reply. It decodes the reply and then calls exactly
-     * one of the two e_2 methods with callback, unless decoding throws.
+     * This entry point is called with the raw reply. It decodes the reply and then hands exactly
+     * one answer to callback, unless decoding throws.
      */
     override fun reply(reply: Any?) {
         // This is the same single-assignment rule as in handleReply. Every branch either assigns
@@ -115,7 +116,7 @@ class ChannelReply(
                 } else {
                     // On success, NullResult is passed whatever the single element holds, so a
                     // one-entry list never delivers a value to callback.
-                    io.flutter.view.e_2.m(NullResult, callback)
+                    callback.reply(ResultValue(NullResult))
                     // This return is needed for the same reason as in handleReply: the final call
                     // must not run without an assigned envelope.
                     return
@@ -146,7 +147,7 @@ class ChannelReply(
                         )
                     )
                 } else {
-                    io.flutter.view.e_2.m(NullResult, callback)
+                    callback.reply(ResultValue(NullResult))
                     return
                 }
             } else {
@@ -173,7 +174,7 @@ class ChannelReply(
                         )
                     )
                 } else {
-                    io.flutter.view.e_2.m(NullResult, callback)
+                    callback.reply(ResultValue(NullResult))
                     return
                 }
             } else {
@@ -198,7 +199,7 @@ class ChannelReply(
                         )
                     )
                 } else {
-                    io.flutter.view.e_2.m(NullResult, callback)
+                    callback.reply(ResultValue(NullResult))
                     return
                 }
             } else {
@@ -223,7 +224,7 @@ class ChannelReply(
                         )
                     )
                 } else {
-                    io.flutter.view.e_2.m(NullResult, callback)
+                    callback.reply(ResultValue(NullResult))
                     return
                 }
             } else {
@@ -248,7 +249,7 @@ class ChannelReply(
                         )
                     )
                 } else {
-                    io.flutter.view.e_2.m(NullResult, callback)
+                    callback.reply(ResultValue(NullResult))
                     return
                 }
             } else {
@@ -273,7 +274,7 @@ class ChannelReply(
                         )
                     )
                 } else {
-                    io.flutter.view.e_2.m(NullResult, callback)
+                    callback.reply(ResultValue(NullResult))
                     return
                 }
             } else {
@@ -298,7 +299,7 @@ class ChannelReply(
                         )
                     )
                 } else {
-                    io.flutter.view.e_2.m(NullResult, callback)
+                    callback.reply(ResultValue(NullResult))
                     return
                 }
             } else {
@@ -323,7 +324,7 @@ class ChannelReply(
                         )
                     )
                 } else {
-                    io.flutter.view.e_2.m(NullResult, callback)
+                    callback.reply(ResultValue(NullResult))
                     return
                 }
             } else {
@@ -348,7 +349,7 @@ class ChannelReply(
                         )
                     )
                 } else {
-                    io.flutter.view.e_2.m(NullResult, callback)
+                    callback.reply(ResultValue(NullResult))
                     return
                 }
             } else {
@@ -373,7 +374,7 @@ class ChannelReply(
                         )
                     )
                 } else {
-                    io.flutter.view.e_2.m(NullResult, callback)
+                    callback.reply(ResultValue(NullResult))
                     return
                 }
             } else {
@@ -398,7 +399,7 @@ class ChannelReply(
                         )
                     )
                 } else {
-                    io.flutter.view.e_2.m(NullResult, callback)
+                    callback.reply(ResultValue(NullResult))
                     return
                 }
             } else {
@@ -423,7 +424,7 @@ class ChannelReply(
                         )
                     )
                 } else {
-                    io.flutter.view.e_2.m(NullResult, callback)
+                    callback.reply(ResultValue(NullResult))
                     return
                 }
             } else {
@@ -448,7 +449,7 @@ class ChannelReply(
                         )
                     )
                 } else {
-                    io.flutter.view.e_2.m(NullResult, callback)
+                    callback.reply(ResultValue(NullResult))
                     return
                 }
             } else {
@@ -473,7 +474,7 @@ class ChannelReply(
                         )
                     )
                 } else {
-                    io.flutter.view.e_2.m(NullResult, callback)
+                    callback.reply(ResultValue(NullResult))
                     return
                 }
             } else {
@@ -498,7 +499,7 @@ class ChannelReply(
                         )
                     )
                 } else {
-                    io.flutter.view.e_2.m(NullResult, callback)
+                    callback.reply(ResultValue(NullResult))
                     return
                 }
             } else {
@@ -523,7 +524,7 @@ class ChannelReply(
                         )
                     )
                 } else {
-                    io.flutter.view.e_2.m(NullResult, callback)
+                    callback.reply(ResultValue(NullResult))
                     return
                 }
             } else {
@@ -548,7 +549,7 @@ class ChannelReply(
                         )
                     )
                 } else {
-                    io.flutter.view.e_2.m(NullResult, callback)
+                    callback.reply(ResultValue(NullResult))
                     return
                 }
             } else {
@@ -573,7 +574,7 @@ class ChannelReply(
                         )
                     )
                 } else {
-                    io.flutter.view.e_2.m(NullResult, callback)
+                    callback.reply(ResultValue(NullResult))
                     return
                 }
             } else {
@@ -598,7 +599,7 @@ class ChannelReply(
                         )
                     )
                 } else {
-                    io.flutter.view.e_2.m(NullResult, callback)
+                    callback.reply(ResultValue(NullResult))
                     return
                 }
             } else {
@@ -623,7 +624,7 @@ class ChannelReply(
                         )
                     )
                 } else {
-                    io.flutter.view.e_2.m(NullResult, callback)
+                    callback.reply(ResultValue(NullResult))
                     return
                 }
             } else {
@@ -648,7 +649,7 @@ class ChannelReply(
                         )
                     )
                 } else {
-                    io.flutter.view.e_2.m(NullResult, callback)
+                    callback.reply(ResultValue(NullResult))
                     return
                 }
             } else {
@@ -673,7 +674,7 @@ class ChannelReply(
                         )
                     )
                 } else {
-                    io.flutter.view.e_2.m(NullResult, callback)
+                    callback.reply(ResultValue(NullResult))
                     return
                 }
             } else {
@@ -698,7 +699,7 @@ class ChannelReply(
                         )
                     )
                 } else {
-                    io.flutter.view.e_2.m(NullResult, callback)
+                    callback.reply(ResultValue(NullResult))
                     return
                 }
             } else {
@@ -723,7 +724,7 @@ class ChannelReply(
                         )
                     )
                 } else {
-                    io.flutter.view.e_2.m(NullResult, callback)
+                    callback.reply(ResultValue(NullResult))
                     return
                 }
             } else {
@@ -748,7 +749,7 @@ class ChannelReply(
                         )
                     )
                 } else {
-                    io.flutter.view.e_2.m(NullResult, callback)
+                    callback.reply(ResultValue(NullResult))
                     return
                 }
             } else {
@@ -773,7 +774,7 @@ class ChannelReply(
                         )
                     )
                 } else {
-                    io.flutter.view.e_2.m(NullResult, callback)
+                    callback.reply(ResultValue(NullResult))
                     return
                 }
             } else {
@@ -802,7 +803,7 @@ class ChannelReply(
                         )
                     )
                 } else {
-                    io.flutter.view.e_2.m(NullResult, callback)
+                    callback.reply(ResultValue(NullResult))
                     return
                 }
             } else {
@@ -820,6 +821,6 @@ class ChannelReply(
         // Only error paths reach this call. Both the remote-error branches and the non-list
         // branches arrive here with errorEnvelope assigned exactly once, and every success path
         // has already returned.
-        io.flutter.view.e_2.l(errorEnvelope, callback)
+        callback.reply(ResultValue(errorEnvelope))
     }
 }

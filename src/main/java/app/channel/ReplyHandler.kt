@@ -2,7 +2,6 @@ package app.channel
 
 import functions.ReplyCallback
 import helpers.wrapError
-import io.flutter.view.e_2
 import messaging.ChannelReply
 import results.NullResult
 import results.ResultValue
@@ -26,20 +25,20 @@ class ReplyHandler(
                 // The error branch casts elements 0 and 1 to String and reads element 2 as
                 // String?. A two-element list therefore fails with an index error instead of
                 // producing an error, and a non-String code or message fails the cast.
-                e_2.l(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?)), callback)
+                callback.reply(ResultValue(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?))))
             } else {
                 // This covers both a one-element list and an empty list, and the element's value
                 // is ignored. For example, [null] and [] both complete with NullResult.
-                e_2.m(NullResult, callback)
+                callback.reply(ResultValue(NullResult))
             }
         } else {
             // Only a List is taken as a reply. Here the details field of the error is the empty
             // string.
-            e_2.l(wrapError(ChannelException(
+            callback.reply(ResultValue(wrapError(ChannelException(
                 "channel-error",
-                e_2.e("Unable to establish connection on channel: '", channelName, "'."),
+                "Unable to establish connection on channel: '" + channelName + "'.",
                 ""
-            )), callback)
+            ))))
         }
     }
 
@@ -50,16 +49,16 @@ class ReplyHandler(
     private fun replyWithStringListAlt(message: Any?) {
         if (message is List<*>) {
             if (message.size > 1) {
-                e_2.l(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?)), callback)
+                callback.reply(ResultValue(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?))))
             } else {
-                e_2.m(NullResult, callback)
+                callback.reply(ResultValue(NullResult))
             }
         } else {
-            e_2.l(wrapError(ChannelException(
+            callback.reply(ResultValue(wrapError(ChannelException(
                 "channel-error",
-                e_2.e("Unable to establish connection on channel: '", channelName, "'."),
+                "Unable to establish connection on channel: '" + channelName + "'.",
                 ""
-            )), callback)
+            ))))
         }
     }
 
@@ -84,293 +83,293 @@ class ReplyHandler(
                         // The same error triple layout holds in every branch: code, message and
                         // then nullable details. A list needs at least three elements here, or
                         // indexing element 2 throws.
-                        e_2.l(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?)), callback)
+                        callback.reply(ResultValue(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?))))
                     } else {
-                        e_2.m(NullResult, callback)
+                        callback.reply(ResultValue(NullResult))
                     }
                 } else {
-                    e_2.l(wrapError(ChannelException(
+                    callback.reply(ResultValue(wrapError(ChannelException(
                         "channel-error",
-                        e_2.e("Unable to establish connection on channel: '", channelName, "'."),
+                        "Unable to establish connection on channel: '" + channelName + "'.",
                         ""
-                    )), callback)
+                    ))))
                 }
             }
             3 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        e_2.l(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?)), callback)
+                        callback.reply(ResultValue(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?))))
                     } else {
-                        e_2.m(NullResult, callback)
+                        callback.reply(ResultValue(NullResult))
                     }
                 } else {
-                    e_2.l(wrapError(ChannelException(
+                    callback.reply(ResultValue(wrapError(ChannelException(
                         "channel-error",
-                        e_2.e("Unable to establish connection on channel: '", channelName, "'."),
+                        "Unable to establish connection on channel: '" + channelName + "'.",
                         ""
-                    )), callback)
+                    ))))
                 }
             }
             4 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        e_2.l(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?)), callback)
+                        callback.reply(ResultValue(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?))))
                     } else {
-                        e_2.m(NullResult, callback)
+                        callback.reply(ResultValue(NullResult))
                     }
                 } else {
-                    e_2.l(wrapError(ChannelException(
+                    callback.reply(ResultValue(wrapError(ChannelException(
                         "channel-error",
-                        e_2.e("Unable to establish connection on channel: '", channelName, "'."),
+                        "Unable to establish connection on channel: '" + channelName + "'.",
                         ""
-                    )), callback)
+                    ))))
                 }
             }
             5 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        e_2.l(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?)), callback)
+                        callback.reply(ResultValue(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?))))
                     } else {
-                        e_2.m(NullResult, callback)
+                        callback.reply(ResultValue(NullResult))
                     }
                 } else {
-                    e_2.l(wrapError(ChannelException(
+                    callback.reply(ResultValue(wrapError(ChannelException(
                         "channel-error",
-                        e_2.e("Unable to establish connection on channel: '", channelName, "'."),
+                        "Unable to establish connection on channel: '" + channelName + "'.",
                         ""
-                    )), callback)
+                    ))))
                 }
             }
             6 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        e_2.l(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?)), callback)
+                        callback.reply(ResultValue(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?))))
                     } else {
-                        e_2.m(NullResult, callback)
+                        callback.reply(ResultValue(NullResult))
                     }
                 } else {
-                    e_2.l(wrapError(ChannelException(
+                    callback.reply(ResultValue(wrapError(ChannelException(
                         "channel-error",
-                        e_2.e("Unable to establish connection on channel: '", channelName, "'."),
+                        "Unable to establish connection on channel: '" + channelName + "'.",
                         ""
-                    )), callback)
+                    ))))
                 }
             }
             7 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        e_2.l(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?)), callback)
+                        callback.reply(ResultValue(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?))))
                     } else {
-                        e_2.m(NullResult, callback)
+                        callback.reply(ResultValue(NullResult))
                     }
                 } else {
-                    e_2.l(wrapError(ChannelException(
+                    callback.reply(ResultValue(wrapError(ChannelException(
                         "channel-error",
-                        e_2.e("Unable to establish connection on channel: '", channelName, "'."),
+                        "Unable to establish connection on channel: '" + channelName + "'.",
                         ""
-                    )), callback)
+                    ))))
                 }
             }
             8 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        e_2.l(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?)), callback)
+                        callback.reply(ResultValue(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?))))
                     } else {
-                        e_2.m(NullResult, callback)
+                        callback.reply(ResultValue(NullResult))
                     }
                 } else {
-                    e_2.l(wrapError(ChannelException(
+                    callback.reply(ResultValue(wrapError(ChannelException(
                         "channel-error",
-                        e_2.e("Unable to establish connection on channel: '", channelName, "'."),
+                        "Unable to establish connection on channel: '" + channelName + "'.",
                         ""
-                    )), callback)
+                    ))))
                 }
             }
             9 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        e_2.l(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?)), callback)
+                        callback.reply(ResultValue(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?))))
                     } else {
-                        e_2.m(NullResult, callback)
+                        callback.reply(ResultValue(NullResult))
                     }
                 } else {
-                    e_2.l(wrapError(ChannelException(
+                    callback.reply(ResultValue(wrapError(ChannelException(
                         "channel-error",
-                        e_2.e("Unable to establish connection on channel: '", channelName, "'."),
+                        "Unable to establish connection on channel: '" + channelName + "'.",
                         ""
-                    )), callback)
+                    ))))
                 }
             }
             10 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        e_2.l(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?)), callback)
+                        callback.reply(ResultValue(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?))))
                     } else {
-                        e_2.m(NullResult, callback)
+                        callback.reply(ResultValue(NullResult))
                     }
                 } else {
-                    e_2.l(wrapError(ChannelException(
+                    callback.reply(ResultValue(wrapError(ChannelException(
                         "channel-error",
-                        e_2.e("Unable to establish connection on channel: '", channelName, "'."),
+                        "Unable to establish connection on channel: '" + channelName + "'.",
                         ""
-                    )), callback)
+                    ))))
                 }
             }
             11 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        e_2.l(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?)), callback)
+                        callback.reply(ResultValue(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?))))
                     } else {
-                        e_2.m(NullResult, callback)
+                        callback.reply(ResultValue(NullResult))
                     }
                 } else {
-                    e_2.l(wrapError(ChannelException(
+                    callback.reply(ResultValue(wrapError(ChannelException(
                         "channel-error",
-                        e_2.e("Unable to establish connection on channel: '", channelName, "'."),
+                        "Unable to establish connection on channel: '" + channelName + "'.",
                         ""
-                    )), callback)
+                    ))))
                 }
             }
             12 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        e_2.l(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?)), callback)
+                        callback.reply(ResultValue(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?))))
                     } else {
-                        e_2.m(NullResult, callback)
+                        callback.reply(ResultValue(NullResult))
                     }
                 } else {
-                    e_2.l(wrapError(ChannelException(
+                    callback.reply(ResultValue(wrapError(ChannelException(
                         "channel-error",
-                        e_2.e("Unable to establish connection on channel: '", channelName, "'."),
+                        "Unable to establish connection on channel: '" + channelName + "'.",
                         ""
-                    )), callback)
+                    ))))
                 }
             }
             13 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        e_2.l(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?)), callback)
+                        callback.reply(ResultValue(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?))))
                     } else {
-                        e_2.m(NullResult, callback)
+                        callback.reply(ResultValue(NullResult))
                     }
                 } else {
-                    e_2.l(wrapError(ChannelException(
+                    callback.reply(ResultValue(wrapError(ChannelException(
                         "channel-error",
-                        e_2.e("Unable to establish connection on channel: '", channelName, "'."),
+                        "Unable to establish connection on channel: '" + channelName + "'.",
                         ""
-                    )), callback)
+                    ))))
                 }
             }
             14 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        e_2.l(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?)), callback)
+                        callback.reply(ResultValue(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?))))
                     } else {
-                        e_2.m(NullResult, callback)
+                        callback.reply(ResultValue(NullResult))
                     }
                 } else {
-                    e_2.l(wrapError(ChannelException(
+                    callback.reply(ResultValue(wrapError(ChannelException(
                         "channel-error",
-                        e_2.e("Unable to establish connection on channel: '", channelName, "'."),
+                        "Unable to establish connection on channel: '" + channelName + "'.",
                         ""
-                    )), callback)
+                    ))))
                 }
             }
             15 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        e_2.l(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?)), callback)
+                        callback.reply(ResultValue(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?))))
                     } else {
-                        e_2.m(NullResult, callback)
+                        callback.reply(ResultValue(NullResult))
                     }
                 } else {
-                    e_2.l(wrapError(ChannelException(
+                    callback.reply(ResultValue(wrapError(ChannelException(
                         "channel-error",
-                        e_2.e("Unable to establish connection on channel: '", channelName, "'."),
+                        "Unable to establish connection on channel: '" + channelName + "'.",
                         ""
-                    )), callback)
+                    ))))
                 }
             }
             16 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        e_2.l(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?)), callback)
+                        callback.reply(ResultValue(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?))))
                     } else {
-                        e_2.m(NullResult, callback)
+                        callback.reply(ResultValue(NullResult))
                     }
                 } else {
-                    e_2.l(wrapError(ChannelException(
+                    callback.reply(ResultValue(wrapError(ChannelException(
                         "channel-error",
-                        e_2.e("Unable to establish connection on channel: '", channelName, "'."),
+                        "Unable to establish connection on channel: '" + channelName + "'.",
                         ""
-                    )), callback)
+                    ))))
                 }
             }
             17 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        e_2.l(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?)), callback)
+                        callback.reply(ResultValue(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?))))
                     } else {
-                        e_2.m(NullResult, callback)
+                        callback.reply(ResultValue(NullResult))
                     }
                 } else {
-                    e_2.l(wrapError(ChannelException(
+                    callback.reply(ResultValue(wrapError(ChannelException(
                         "channel-error",
-                        e_2.e("Unable to establish connection on channel: '", channelName, "'."),
+                        "Unable to establish connection on channel: '" + channelName + "'.",
                         ""
-                    )), callback)
+                    ))))
                 }
             }
             18 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        e_2.l(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?)), callback)
+                        callback.reply(ResultValue(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?))))
                     } else {
-                        e_2.m(NullResult, callback)
+                        callback.reply(ResultValue(NullResult))
                     }
                 } else {
-                    e_2.l(wrapError(ChannelException(
+                    callback.reply(ResultValue(wrapError(ChannelException(
                         "channel-error",
-                        e_2.e("Unable to establish connection on channel: '", channelName, "'."),
+                        "Unable to establish connection on channel: '" + channelName + "'.",
                         ""
-                    )), callback)
+                    ))))
                 }
             }
             19 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        e_2.l(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?)), callback)
+                        callback.reply(ResultValue(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?))))
                     } else {
-                        e_2.m(NullResult, callback)
+                        callback.reply(ResultValue(NullResult))
                     }
                 } else {
-                    e_2.l(wrapError(ChannelException(
+                    callback.reply(ResultValue(wrapError(ChannelException(
                         "channel-error",
-                        e_2.e("Unable to establish connection on channel: '", channelName, "'."),
+                        "Unable to establish connection on channel: '" + channelName + "'.",
                         ""
-                    )), callback)
+                    ))))
                 }
             }
             20 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        e_2.l(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?)), callback)
+                        callback.reply(ResultValue(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?))))
                     } else {
-                        e_2.m(NullResult, callback)
+                        callback.reply(ResultValue(NullResult))
                     }
                 } else {
-                    e_2.l(wrapError(ChannelException(
+                    callback.reply(ResultValue(wrapError(ChannelException(
                         "channel-error",
-                        e_2.e("Unable to establish connection on channel: '", channelName, "'."),
+                        "Unable to establish connection on channel: '" + channelName + "'.",
                         ""
-                    )), callback)
+                    ))))
                 }
             }
             // Type 21 returns a nullable String taken from element 0.
             21 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        e_2.l(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?)), callback)
+                        callback.reply(ResultValue(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?))))
                     } else {
                         // Element 0 is cast to String?, so a null payload is passed on as a null
                         // value and is not reported as an error. An empty list throws on
@@ -378,33 +377,33 @@ class ReplyHandler(
                         callback.reply(ResultValue(value = (message[0] as String?)))
                     }
                 } else {
-                    e_2.l(wrapError(ChannelException(
+                    callback.reply(ResultValue(wrapError(ChannelException(
                         "channel-error",
-                        e_2.e("Unable to establish connection on channel: '", channelName, "'."),
+                        "Unable to establish connection on channel: '" + channelName + "'.",
                         ""
-                    )), callback)
+                    ))))
                 }
             }
             22 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        e_2.l(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?)), callback)
+                        callback.reply(ResultValue(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?))))
                     } else {
-                        e_2.m(NullResult, callback)
+                        callback.reply(ResultValue(NullResult))
                     }
                 } else {
-                    e_2.l(wrapError(ChannelException(
+                    callback.reply(ResultValue(wrapError(ChannelException(
                         "channel-error",
-                        e_2.e("Unable to establish connection on channel: '", channelName, "'."),
+                        "Unable to establish connection on channel: '" + channelName + "'.",
                         ""
-                    )), callback)
+                    ))))
                 }
             }
             // Type 23 returns a non-null List<String>.
             23 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        e_2.l(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?)), callback)
+                        callback.reply(ResultValue(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?))))
                     } else {
                         // A null element 0 is turned into a "null-error" and is not passed on as a
                         // value. An empty list still throws on indexing before this check runs.
@@ -414,75 +413,75 @@ class ReplyHandler(
                             // fails later, when it is read as a String.
                             callback.reply(ResultValue(value = (message[0] as List<String>)))
                         } else {
-                            e_2.l(wrapError(ChannelException("null-error", "Flutter api returned null value for non-null return value.", "")), callback)
+                            callback.reply(ResultValue(wrapError(ChannelException("null-error", "Flutter api returned null value for non-null return value.", ""))))
                         }
                     }
                 } else {
-                    e_2.l(wrapError(ChannelException(
+                    callback.reply(ResultValue(wrapError(ChannelException(
                         "channel-error",
-                        e_2.e("Unable to establish connection on channel: '", channelName, "'."),
+                        "Unable to establish connection on channel: '" + channelName + "'.",
                         ""
-                    )), callback)
+                    ))))
                 }
             }
             24 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        e_2.l(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?)), callback)
+                        callback.reply(ResultValue(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?))))
                     } else {
-                        e_2.m(NullResult, callback)
+                        callback.reply(ResultValue(NullResult))
                     }
                 } else {
-                    e_2.l(wrapError(ChannelException(
+                    callback.reply(ResultValue(wrapError(ChannelException(
                         "channel-error",
-                        e_2.e("Unable to establish connection on channel: '", channelName, "'."),
+                        "Unable to establish connection on channel: '" + channelName + "'.",
                         ""
-                    )), callback)
+                    ))))
                 }
             }
             25 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        e_2.l(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?)), callback)
+                        callback.reply(ResultValue(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?))))
                     } else {
-                        e_2.m(NullResult, callback)
+                        callback.reply(ResultValue(NullResult))
                     }
                 } else {
-                    e_2.l(wrapError(ChannelException(
+                    callback.reply(ResultValue(wrapError(ChannelException(
                         "channel-error",
-                        e_2.e("Unable to establish connection on channel: '", channelName, "'."),
+                        "Unable to establish connection on channel: '" + channelName + "'.",
                         ""
-                    )), callback)
+                    ))))
                 }
             }
             26 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        e_2.l(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?)), callback)
+                        callback.reply(ResultValue(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?))))
                     } else {
-                        e_2.m(NullResult, callback)
+                        callback.reply(ResultValue(NullResult))
                     }
                 } else {
-                    e_2.l(wrapError(ChannelException(
+                    callback.reply(ResultValue(wrapError(ChannelException(
                         "channel-error",
-                        e_2.e("Unable to establish connection on channel: '", channelName, "'."),
+                        "Unable to establish connection on channel: '" + channelName + "'.",
                         ""
-                    )), callback)
+                    ))))
                 }
             }
             27 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        e_2.l(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?)), callback)
+                        callback.reply(ResultValue(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?))))
                     } else {
-                        e_2.m(NullResult, callback)
+                        callback.reply(ResultValue(NullResult))
                     }
                 } else {
-                    e_2.l(wrapError(ChannelException(
+                    callback.reply(ResultValue(wrapError(ChannelException(
                         "channel-error",
-                        e_2.e("Unable to establish connection on channel: '", channelName, "'."),
+                        "Unable to establish connection on channel: '" + channelName + "'.",
                         ""
-                    )), callback)
+                    ))))
                 }
             }
             // Type 28 returns a non-null Boolean. It follows the same null rule as type 23: a null
@@ -490,35 +489,35 @@ class ReplyHandler(
             28 -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        e_2.l(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?)), callback)
+                        callback.reply(ResultValue(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?))))
                     } else {
                         if (message[0] != null) {
                             callback.reply(ResultValue(value = (message[0] as Boolean)))
                         } else {
-                            e_2.l(wrapError(ChannelException("null-error", "Flutter api returned null value for non-null return value.", "")), callback)
+                            callback.reply(ResultValue(wrapError(ChannelException("null-error", "Flutter api returned null value for non-null return value.", ""))))
                         }
                     }
                 } else {
-                    e_2.l(wrapError(ChannelException(
+                    callback.reply(ResultValue(wrapError(ChannelException(
                         "channel-error",
-                        e_2.e("Unable to establish connection on channel: '", channelName, "'."),
+                        "Unable to establish connection on channel: '" + channelName + "'.",
                         ""
-                    )), callback)
+                    ))))
                 }
             }
             else -> {
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        e_2.l(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?)), callback)
+                        callback.reply(ResultValue(wrapError(ChannelException(message[0] as String, message[1] as String, message[2] as String?))))
                     } else {
-                        e_2.m(NullResult, callback)
+                        callback.reply(ResultValue(NullResult))
                     }
                 } else {
-                    e_2.l(wrapError(ChannelException(
+                    callback.reply(ResultValue(wrapError(ChannelException(
                         "channel-error",
-                        e_2.e("Unable to establish connection on channel: '", channelName, "'."),
+                        "Unable to establish connection on channel: '" + channelName + "'.",
                         ""
-                    )), callback)
+                    ))))
                 }
             }
         }
