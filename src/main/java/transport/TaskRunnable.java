@@ -58,8 +58,8 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
-import com.google.android.gms.internal.measurement.Z_2;
-import com.google.android.gms.internal.measurement.r0_2;
+import com.google.android.gms.internal.measurement.MeasurementClient;
+import com.google.android.gms.internal.measurement.SetUserPropertyAction;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import io.flutter.plugins.firebase.core.FlutterFirebasePlugin;
@@ -221,15 +221,15 @@ public final class TaskRunnable implements Runnable {
           // Calls into the analytics measurement client and completes the given CompletionSource
           // either way.
           AnalyticsPlugin analyticsPlugin = (AnalyticsPlugin) first;
-          String str = (String) second;
-          String str2 = (String) third;
+          String name = (String) second;
+          String value = (String) third;
           CompletionSource completion = (CompletionSource) fourth;
 
           try {
             FirebaseAnalytics analytics = analyticsPlugin.analytics;
             if (analytics != null) {
-              r0_2 measurement = analytics.a;
-              measurement.a(new Z_2(measurement, str, str2));
+              MeasurementClient measurement = analytics.client;
+              measurement.execute(new SetUserPropertyAction(measurement, name, value));
               completion.complete(null);
             } else {
               // With no analytics instance, this raises an error. The throw null below raises

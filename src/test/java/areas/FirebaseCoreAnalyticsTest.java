@@ -12,7 +12,7 @@ import analyticsplugin.AnalyticsPlugin;
 import app.dispatch.TaskDispatcher;
 import appcore.AppInstance;
 import appcore.AppOptions;
-import com.google.android.gms.internal.measurement.r0_2;
+import com.google.android.gms.internal.measurement.MeasurementClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import completion.CompletionSource;
 import coreplugin.AppResult;
@@ -31,7 +31,7 @@ import transport.TaskRunnable;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseCoreAnalyticsTest {
-    private final r0_2 client = new r0_2();
+    private final MeasurementClient client = new MeasurementClient();
 
     private static Object result(CompletionSource c) throws Exception {
         return TaskWaiter.await(c.task);

@@ -23,9 +23,9 @@ import app.platform.CameraTask
 import channel.ChannelReply
 import checks.Checks
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
-import com.google.android.gms.internal.measurement.G2_2
-import com.google.android.gms.internal.measurement.l0_2
-import com.google.android.gms.internal.measurement.r0_2
+import com.google.android.gms.internal.measurement.CompressLog
+import com.google.android.gms.internal.measurement.MeasurementClient
+import com.google.android.gms.internal.measurement.SetCollectionEnabledAction
 import completer.FutureHolder
 import completion.CompletionSource
 import components.ProviderHolder
@@ -141,8 +141,8 @@ class TaskDispatcher(val target: Any?, val taskId: Int, val payload: Any?) : Run
         synchronized(AnalyticsBridge::class.java) {
             val bridge = AnalyticsBridge.instance
             Checks.checkNotNull(bridge)
-            val client = bridge.sdk.client as r0_2
-            client.a(l0_2(client, enabled))
+            val client = bridge.sdk.client as MeasurementClient
+            client.execute(SetCollectionEnabledAction(client, enabled))
         }
     }
 
@@ -223,7 +223,7 @@ class TaskDispatcher(val target: Any?, val taskId: Int, val payload: Any?) : Run
                 // throwing.
                 val formatHandler = FormatRegistry.handlers.get(format) as FormatHandler?
                 if (formatHandler == null) {
-                    G2_2.z("No support format.")
+                    CompressLog.log("No support format.")
                     task.reply(null)
                 } else {
                     // The caller's rotation is added on top of the EXIF rotation, for example
@@ -465,7 +465,7 @@ class TaskDispatcher(val target: Any?, val taskId: Int, val payload: Any?) : Run
                 }
             }
             28 -> {
-                FlutterFirebasePluginRegistry.b(target as AppInstance, payload as CompletionSource)
+                FlutterFirebasePluginRegistry.getPluginConstantsForFirebaseApp(target as AppInstance, payload as CompletionSource)
             }
             else -> {
                 val channel = target as JsChannel

@@ -1,12 +1,12 @@
 // Stand-in for Firebase Analytics: holds its measurement client.
 package com.google.firebase.analytics;
 
-import com.google.android.gms.internal.measurement.r0_2;
+import com.google.android.gms.internal.measurement.MeasurementClient;
 
 public final class FirebaseAnalytics {
-    public final r0_2 a;
+    public final MeasurementClient client;
 
-    public FirebaseAnalytics(r0_2 a) {
-        this.a = a;
+    public FirebaseAnalytics(MeasurementClient client) {
+        this.client = client;
     }
 }

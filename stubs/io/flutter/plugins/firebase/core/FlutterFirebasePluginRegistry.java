@@ -14,7 +14,7 @@ public final class FlutterFirebasePluginRegistry {
         plugins.put(channel, plugin);
     }
 
-    public static void b(AppInstance app, CompletionSource completion) {
+    public static void getPluginConstantsForFirebaseApp(AppInstance app, CompletionSource completion) {
         Map<String, Object> constants = new HashMap<>();
         plugins.forEach((channel, plugin) -> constants.put(channel, plugin.constantsFor(app)));
         completion.setResult(constants);

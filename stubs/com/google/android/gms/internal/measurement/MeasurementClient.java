@@ -4,11 +4,11 @@ package com.google.android.gms.internal.measurement;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class r0_2 {
+public final class MeasurementClient {
     public final Map<String, String> userProperties = new HashMap<>();
     public Boolean collectionEnabled;
 
-    public void a(Runnable action) {
+    public void execute(Runnable action) {
         action.run();
     }
 }

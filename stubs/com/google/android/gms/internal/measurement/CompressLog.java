@@ -5,8 +5,8 @@ import android.util.Log;
 
 import config.LogSettings;
 
-public final class G2_2 {
-    public static void z(String message) {
+public final class CompressLog {
+    public static void log(String message) {
         if (LogSettings.showLog) {
             Log.i("compress", message);
         }
