@@ -303,8 +303,6 @@ public final class TaskRunnable implements Runnable {
           Message msgArg = (Message) third;
           Message resultMsgArg = (Message) fourth;
 
-          int i2 = WebViewClientCompatImpl.mode;
-
           ReplyCallback callback = new ReplyCallback(12);
           client.api.onFormResubmission(client, viewArg, msgArg, resultMsgArg, callback);
           return;
@@ -316,8 +314,6 @@ public final class TaskRunnable implements Runnable {
           WebView viewArg = (WebView) second;
           SslErrorHandler handlerArg = (SslErrorHandler) third;
           SslError errorArg = (SslError) fourth;
-
-          int i3 = WebViewClientCompatImpl.mode;
 
           ReplyCallback callback = new ReplyCallback(18);
           client.api.onReceivedSslError(client, viewArg, handlerArg, errorArg, callback);
@@ -331,8 +327,6 @@ public final class TaskRunnable implements Runnable {
           WebView viewArg = (WebView) second;
           WebResourceRequest requestArg = (WebResourceRequest) third;
           ResourceErrorCompat errorArg = (ResourceErrorCompat) fourth;
-
-          int i4 = WebViewClientCompatImpl.mode;
 
           ReplyCallback callback = new ReplyCallback(14);
           WebViewClientApi api = client.api;
@@ -361,7 +355,6 @@ public final class TaskRunnable implements Runnable {
           WebView viewArg = (WebView) second;
           WebResourceRequest requestArg = (WebResourceRequest) third;
           WebResourceResponse errorArg = (WebResourceResponse) fourth;
-          int i5 = WebViewClientCompatImpl.mode;
           ReplyCallback callback = new ReplyCallback(19);
           client.api.onReceivedHttpError(client, viewArg, requestArg, errorArg, callback);
           return;
@@ -375,8 +368,6 @@ public final class TaskRunnable implements Runnable {
           WebView viewArg = (WebView) second;
           WebResourceRequest requestArg = (WebResourceRequest) third;
           WebResourceError errorArg = (WebResourceError) fourth;
-
-          int i6 = WebViewClientImpl.mode;
 
           ResultCallback callback = new ResultCallback(6);
           WebViewClientApi api = client.api;
@@ -403,7 +394,6 @@ public final class TaskRunnable implements Runnable {
           WebView viewArg = (WebView) second;
           WebResourceRequest requestArg = (WebResourceRequest) third;
           WebResourceResponse errorArg = (WebResourceResponse) fourth;
-          int i7 = WebViewClientImpl.mode;
           ReplyCallback callback = new ReplyCallback(28);
           client.api.onReceivedHttpError(client, viewArg, requestArg, errorArg, callback);
           return;
@@ -415,7 +405,6 @@ public final class TaskRunnable implements Runnable {
           WebView viewArg = (WebView) second;
           Message msgArg = (Message) third;
           Message resultMsgArg = (Message) fourth;
-          int i8 = WebViewClientImpl.mode;
           ResultCallback callback = new ResultCallback(3);
           client.api.onFormResubmission(client, viewArg, msgArg, resultMsgArg, callback);
           return;
@@ -429,7 +418,6 @@ public final class TaskRunnable implements Runnable {
           WebView viewArg = (WebView) second;
           SslErrorHandler handlerArg = (SslErrorHandler) third;
           SslError errorArg = (SslError) fourth;
-          int i9 = WebViewClientImpl.mode;
           ResultCallback callback = new ResultCallback(7);
           client.api.onReceivedSslError(client, viewArg, handlerArg, errorArg, callback);
           return;

@@ -20,7 +20,6 @@ import transport.TaskRunnable;
  * WebViewTask of this client's kind, which forwards it to Dart through api.
  */
 public class WebViewClientImpl extends WebViewClient {
-    public static int mode;
     public final WebViewClientApi api;
     // The kinds for form resubmission, SSL error and HTTP error (TaskRunnable), then HTTP auth
     // and login (WebViewTask).

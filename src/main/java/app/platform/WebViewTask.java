@@ -74,7 +74,6 @@ public final class WebViewTask implements Runnable {
                 WebViewClientImpl webViewHostApi = (WebViewClientImpl) obj;
                 WebView webView = (WebView) ownerObj;
                 HttpAuthHandler handler = (HttpAuthHandler) extra;
-                int counter = WebViewClientImpl.mode;
 
                 // Each forwarding path builds its callback with its own fixed code: 13, 22, 9 and
                 // 27.
@@ -87,7 +86,6 @@ public final class WebViewTask implements Runnable {
                 WebViewClientImpl webViewHostApi1 = (WebViewClientImpl) obj;
                 WebView webView1 = (WebView) ownerObj;
                 String str = (String) extra;
-                counter = WebViewClientImpl.mode;
 
                 ResponseCallback reply2 = new ResponseCallback(22);
                 // Navigation through WebViewClientImpl, with extra passed as the third string.
@@ -98,7 +96,6 @@ public final class WebViewTask implements Runnable {
                 WebViewClientCompatImpl webViewHostProxyApi = (WebViewClientCompatImpl) obj;
                 WebView webView2 = (WebView) ownerObj;
                 String str2 = (String) extra;
-                counter = WebViewClientCompatImpl.mode;
 
                 ReplyCallback reply3 = new ReplyCallback(9);
                 // The same navigation forward as kind 2, but through the proxy API.
@@ -110,7 +107,6 @@ public final class WebViewTask implements Runnable {
                 WebViewClientCompatImpl webViewHostProxyApi1 = (WebViewClientCompatImpl) obj;
                 WebView webView3 = (WebView) ownerObj;
                 HttpAuthHandler authHandler = (HttpAuthHandler) extra;
-                counter = WebViewClientCompatImpl.mode;
 
                 ResponseCallback reply4 = new ResponseCallback(27);
                 webViewHostProxyApi1.api.onHttpAuth(webViewHostProxyApi1, webView3, authHandler, url, media, reply4);
