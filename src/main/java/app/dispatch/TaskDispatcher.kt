@@ -168,7 +168,7 @@ class TaskDispatcher(val target: Any?, val taskId: Int, val payload: Any?) : Run
                 // From API 28 an async handler is created so the delayed post is not held behind
                 // vsync-synchronised messages; older releases fall back to a plain main-looper
                 // handler.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     handler = AsyncHandlers.createAsync(Looper.getMainLooper())
                 } else {
                     handler = Handler(Looper.getMainLooper())
@@ -354,7 +354,7 @@ class TaskDispatcher(val target: Any?, val taskId: Int, val payload: Any?) : Run
                         TransportFactory.getInstance().uploader.upload(destination, 1)
                     } else {
                         val tag = Logging.tag("ForcedSender")
-                        if (Log.isLoggable(tag, 5)) {
+                        if (Log.isLoggable(tag, Log.WARN)) {
                             Log.w(tag, "Expected instance of `TransportImpl`, got `" + transport + "`.")
                         }
                     }
