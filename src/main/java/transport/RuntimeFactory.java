@@ -43,9 +43,9 @@ public final class RuntimeFactory implements ObjectFactory, ComponentFactory {
   public final int kind;
   public final InstanceProvider provider;
 
-  public RuntimeFactory(InstanceProvider p, int k) {
-    this.kind = k;
-    this.provider = p;
+  public RuntimeFactory(InstanceProvider provider, int kind) {
+    this.kind = kind;
+    this.provider = provider;
   }
 
   @Override

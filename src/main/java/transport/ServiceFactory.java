@@ -45,12 +45,12 @@ public final class ServiceFactory implements ObjectFactory, ComponentFactory {
    * The third provider is typed DelegateProvider at construction but stored and used as an
    * InstanceProvider.
    */
-  public ServiceFactory(InstanceProvider f, InstanceProvider s, DelegateProvider t, InstanceProvider fo, int i2) {
-    this.kind = i2;
-    this.first = f;
-    this.second = s;
-    this.third = t;
-    this.fourth = fo;
+  public ServiceFactory(InstanceProvider first, InstanceProvider second, DelegateProvider third, InstanceProvider fourth, int kind) {
+    this.kind = kind;
+    this.first = first;
+    this.second = second;
+    this.third = third;
+    this.fourth = fourth;
   }
 
   @Override

@@ -104,12 +104,12 @@ public final class TaskRunnable implements Runnable {
   /**
    * kind comes last here but is stored first; the four objects keep their positional order.
    */
-  public TaskRunnable(Object f, Object s, Object t, Object fo, int k) {
-    this.kind = k;
-    this.first = f;
-    this.second = s;
-    this.third = t;
-    this.fourth = fo;
+  public TaskRunnable(Object first, Object second, Object third, Object fourth, int kind) {
+    this.kind = kind;
+    this.first = first;
+    this.second = second;
+    this.third = third;
+    this.fourth = fourth;
   }
 
   @Override
