@@ -70,7 +70,6 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicMarkableReference;
@@ -208,10 +207,10 @@ public final class TaskRunnable implements Runnable {
       case 2:
         {
           Dispatcher target = (Dispatcher) first;
-          String str = (String) second;
-          String str2 = (String) third;
+          String code = (String) second;
+          String message = (String) third;
           // The fourth slot is passed to ErrorEvent untyped.
-          ErrorEvent event = new ErrorEvent(str, str2, fourth);
+          ErrorEvent event = new ErrorEvent(code, message, fourth);
           ((QueueDispatcher) target).post(event);
           return;
         }
@@ -246,42 +245,41 @@ public final class TaskRunnable implements Runnable {
 
       case 4:
         {
-          // Initializes an app named str from the plugin options, then waits for the plugin's
+          // Initializes an app named appName from the plugin options, then waits for the plugin's
           // follow-up task and completes with its AppResult.
           CorePlugin plugin = (CorePlugin) first;
           PluginOptions options = (PluginOptions) second;
-          String str = (String) third;
+          String appName = (String) third;
           CompletionSource completion = (CompletionSource) fourth;
 
-          HashMap hashMap = CorePlugin.customAuthDomains;
-
           try {
-            String str2 = options.apiKey;
+            String apiKey = options.apiKey;
             // apiKey and appId are checked before any AppOptions or app is created.
-            ArgumentChecks.checkNotEmpty("ApiKey must be set.", str2);
-            String str3 = options.appId;
-            ArgumentChecks.checkNotEmpty("ApplicationId must be set.", str3);
-            String str4 = options.databaseUrl;
-            String str5 = options.messagingSenderId;
-            String str6 = options.projectId;
-            String str7 = options.storageBucket;
-            String str8 = options.trackingId;
+            ArgumentChecks.checkNotEmpty("ApiKey must be set.", apiKey);
+            String appId = options.appId;
+            ArgumentChecks.checkNotEmpty("ApplicationId must be set.", appId);
+            String databaseUrl = options.databaseUrl;
+            String messagingSenderId = options.messagingSenderId;
+            String projectId = options.projectId;
+            String storageBucket = options.storageBucket;
+            String trackingId = options.trackingId;
             // The constructor order is appId, apiKey, databaseUrl, trackingId, messagingSenderId,
             // storageBucket, projectId. This is not the order the fields are read in.
-            AppOptions appOptions = new AppOptions(str3, str2, str4, str8, str5, str7, str6);
+            AppOptions appOptions = new AppOptions(
+                appId, apiKey, databaseUrl, trackingId, messagingSenderId, storageBucket, projectId);
             try {
               // Looper.prepare throws if this thread already has a Looper. Ignoring that makes
               // repeated runs on one thread harmless.
               Looper.prepare();
             } catch (Exception ignored) {
             }
-            String str9 = options.authDomain;
-            if (str9 != null) {
+            String authDomain = options.authDomain;
+            if (authDomain != null) {
               // The auth domain is recorded under the app name before initialization, and only
               // when one is set.
-              CorePlugin.customAuthDomains.put(str, str9);
+              CorePlugin.customAuthDomains.put(appName, authDomain);
             }
-            AppInstance app = AppInstance.initialize(plugin.context, appOptions, str);
+            AppInstance app = AppInstance.initialize(plugin.context, appOptions, appName);
             CompletionSource appCompletion = new CompletionSource();
             // Kind 6 of PluginTask receives the new app and completes appCompletion.
             FlutterFirebasePlugin.cachedThreadPool.execute(new PluginTask(plugin, app, appCompletion, 6));
