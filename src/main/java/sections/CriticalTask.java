@@ -23,7 +23,7 @@ public final class CriticalTask implements SynchronizationGuard.CriticalSection<
   @Override
   public Object execute() {
     runtime.eventStore.persist(context, event);
-    runtime.store.schedule(context, attempt);
+    runtime.scheduler.schedule(context, attempt);
     return null;
   }
 }

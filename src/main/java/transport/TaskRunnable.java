@@ -335,9 +335,9 @@ public final class TaskRunnable implements Runnable {
           MessageCodec codec = registrar.getCodec();
           // The channel name is written here and again in the ChannelReply below. Both must stay
           // identical.
-          String qualifiedCodec =
+          String channelName =
               "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestErrorCompat";
-          MessageChannel channel = new MessageChannel(binaryMessenger, qualifiedCodec, codec, null);
+          MessageChannel channel = new MessageChannel(binaryMessenger, channelName, codec, null);
           // The list is positional, so the receiving side depends on this argument order.
           channel.send(
               ListUtils.listOf(client, viewArg, requestArg, errorArg),
@@ -374,9 +374,9 @@ public final class TaskRunnable implements Runnable {
 
           BinaryMessenger binaryMessenger = (BinaryMessenger) registrar.binaryMessenger;
           MessageCodec codec = registrar.getCodec();
-          String qualifiedCodec =
+          String channelName =
               "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError";
-          MessageChannel channel = new MessageChannel(binaryMessenger, qualifiedCodec, codec, null);
+          MessageChannel channel = new MessageChannel(binaryMessenger, channelName, codec, null);
 
           channel.send(
               ListUtils.listOf(client, viewArg, requestArg, errorArg),

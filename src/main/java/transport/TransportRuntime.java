@@ -25,19 +25,19 @@ public final class TransportRuntime implements Runtime {
 
   public final Executor executor;
   public final BackendRegistry registry;
-  public final WorkScheduler store;
+  public final WorkScheduler scheduler;
   public final EventStore eventStore;
   public final SynchronizationGuard synchronizer;
 
   public TransportRuntime(
       Executor executor,
       BackendRegistry transportRegistry,
-      WorkScheduler store,
+      WorkScheduler scheduler,
       EventStore eventStore,
       SynchronizationGuard synchronizer) {
     this.executor = executor;
     this.registry = transportRegistry;
-    this.store = store;
+    this.scheduler = scheduler;
     this.eventStore = eventStore;
     this.synchronizer = synchronizer;
   }

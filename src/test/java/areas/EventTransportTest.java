@@ -136,7 +136,7 @@ public class EventTransportTest {
 
   @Test
   public void serviceFactoryBuilds() {
-    JobInfoScheduler scheduler = (JobInfoScheduler) runtime.store;
+    JobInfoScheduler scheduler = (JobInfoScheduler) runtime.scheduler;
     assertSame(app, scheduler.context);
     assertSame(store, scheduler.eventStore);
     assertSame(config, scheduler.config);
