@@ -83,7 +83,7 @@ public final class CameraTask implements Runnable {
             }
             default: {
                 CameraEventBinding cameraEventBinding = (CameraEventBinding) target;
-                Boolean isAutoExposure = (Boolean) owner;
+                Boolean focusPointSupported = (Boolean) owner;
                 ExposureMode exposureMode = (ExposureMode) subject;
                 FocusMode focusMode = (FocusMode) mode;
 
@@ -122,10 +122,10 @@ public final class CameraTask implements Runnable {
                     throw new IllegalStateException("Nonnull field \"exposurePointSupported\" is null.");
                 }
                 settings.exposurePointSupported = isEnabled;
-                if (isAutoExposure == null) {
+                if (focusPointSupported == null) {
                     throw new IllegalStateException("Nonnull field \"focusPointSupported\" is null.");
                 }
-                settings.focusPointSupported = isAutoExposure;
+                settings.focusPointSupported = focusPointSupported;
                 VoidReply reply = new VoidReply();
                 ChannelConfig messenger = cameraEventBinding.eventApi;
                 // The channel name is the fixed prefix plus the messenger suffix; a suffix ".1"
@@ -144,16 +144,16 @@ public final class CameraTask implements Runnable {
     }
 
     /**
-     * Kind 1 stores isAutoExposure in owner, the exposure mode in subject, and the focus mode in
+     * Kind 1 stores focusPointSupported in owner, the exposure mode in subject, and the focus mode in
      * mode.
      */
-    public CameraTask(CameraEventBinding cameraEventBinding, Integer focusY, Integer focusX, Boolean isEnabled, Boolean isAutoExposure, ExposureMode exposureMode, FocusMode focusMode) {
+    public CameraTask(CameraEventBinding cameraEventBinding, Integer focusY, Integer focusX, Boolean isEnabled, Boolean focusPointSupported, ExposureMode exposureMode, FocusMode focusMode) {
         this.kind = 1;
         this.target = cameraEventBinding;
         this.focusY = focusY;
         this.focusX = focusX;
         this.isEnabled = isEnabled;
-        this.owner = isAutoExposure;
+        this.owner = focusPointSupported;
         this.subject = exposureMode;
         this.mode = focusMode;
     }
