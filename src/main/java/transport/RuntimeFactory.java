@@ -118,13 +118,13 @@ public final class RuntimeFactory implements ObjectFactory, ComponentFactory {
         }
       case 1:
         {
-          EventSource fd = (EventSource) this.provider.get();
-          return new EventRecorder(fd);
+          EventSource source = (EventSource) this.provider.get();
+          return new EventRecorder(source);
         }
       case 2:
         {
-          StateSource protoMirror = (StateSource) this.provider.get();
-          return new StateTracker(protoMirror);
+          StateSource source = (StateSource) this.provider.get();
+          return new StateTracker(source);
         }
       // Any kind other than 0 to 2 builds LocalSettings from a Context.
       default:
